@@ -86,10 +86,15 @@ public abstract class WorkerThread implements Runnable
                 // After an idle timeout the thread exits only while more than minLimit threads
                 // run, so at least minLimit keep polling. With minLimit 1 and three idle threads,
                 // two exit.
-                if(count > minLimit)
+                // Checked and decremented under one lock, so threads timing out together cannot
+                // both pass the check and take the count below minLimit.
+                synchronized (WorkerThread.class)
                 {
-                    dec();
-                    return;
+                    if(count > minLimit)
+                    {
+                        dec();
+                        return;
+                    }
                 }
                 // At the minimum, an idle thread keeps waiting for work.
                 continue;
