@@ -76,6 +76,8 @@ public class WorkerFactory
         if (getCount() < limit)
         {
             WorkerThread ct = makeThread(queue);
+            if (ct == null)
+                return false;
             new Thread(ct).start();
             return true;
         }

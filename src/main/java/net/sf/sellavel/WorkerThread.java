@@ -100,7 +100,16 @@ public abstract class WorkerThread implements Runnable
                 continue;
             }
 
-            doSomething(o);
+            try
+            {
+                doSomething(o);
+            }
+            catch (RuntimeException | Error e)
+            {
+                // A thread that dies on an item leaves the count, so a later add can start another.
+                dec();
+                throw e;
+            }
         }
     }
 

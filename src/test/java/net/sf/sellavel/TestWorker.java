@@ -36,6 +36,9 @@ public class TestWorker extends WorkerThread
         }
         catch (InterruptedException ie)
         {}
+        // an exception item is thrown, as a failing job would
+        if (object instanceof RuntimeException)
+            throw (RuntimeException) object;
         done.add(object);
     }
 

@@ -35,6 +35,7 @@ public class WorkerFactoryTest
 
         factory.setWorker(new Hidden());
         assertNull(factory.makeThread(queue));
+        assertFalse(factory.startWorker(queue));
     }
 
     @Test(timeout = 1000)

@@ -31,5 +31,15 @@ public class WorkerThreadTest
             Thread.sleep(5);
         Thread.sleep(250);
         assertEquals(1, queue.getCount());
+
+        // the last worker dies on a failing item: it leaves the count, and the next add starts another
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {});
+        queue.add(new IllegalStateException("failing item"));
+        for (int i = 0; i < 40 && queue.getCount() > 0; i++)
+            Thread.sleep(5);
+        assertEquals(0, queue.getCount());
+        queue.add("next");
+        while (!"next".equals(TestWorker.done.take()))
+            ;
     }
 }
