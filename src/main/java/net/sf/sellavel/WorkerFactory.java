@@ -99,7 +99,7 @@ public class WorkerFactory
             // Only the prototype's class is used. A fresh instance comes from its public no-arg
             // constructor, and none of the prototype's fields carry over. setWorker must have been
             // called first.
-            WorkerThread nw = (WorkerThread) worker.getClass().newInstance();
+            WorkerThread nw = worker.getClass().newInstance();
             nw.setQueue(queue);
             return nw;
         }
