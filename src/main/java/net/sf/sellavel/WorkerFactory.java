@@ -75,10 +75,10 @@ public class WorkerFactory
         // are not counted against limit.
         if (getCount() < limit)
         {
-            WorkerThread ct = makeThread(queue);
-            if (ct == null)
+            WorkerThread newWorker = makeThread(queue);
+            if (newWorker == null)
                 return false;
-            new Thread(ct).start();
+            new Thread(newWorker).start();
             return true;
         }
 
@@ -99,9 +99,9 @@ public class WorkerFactory
             // Only the prototype's class is used. A fresh instance comes from its public no-arg
             // constructor, and none of the prototype's fields carry over. setWorker must have been
             // called first.
-            WorkerThread nw = worker.getClass().newInstance();
-            nw.setQueue(queue);
-            return nw;
+            WorkerThread newWorker = worker.getClass().newInstance();
+            newWorker.setQueue(queue);
+            return newWorker;
         }
         catch (InstantiationException ie)
         {}
