@@ -69,7 +69,7 @@ public class WorkQueue
     }
 
     /**
-     * Set number of items in queue that must be exceeded before a new WorkThread is started to
+     * Set number of items in queue that must be exceeded before a new WorkerThread is started to
      * handle the items. Default is 10.
      * 
      * @param limit number of queued items

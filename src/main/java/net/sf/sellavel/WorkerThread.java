@@ -14,7 +14,7 @@ public abstract class WorkerThread implements Runnable
     private WorkQueue queue;
 
     /**
-     * number of WorkThreads currently running.
+     * number of WorkerThreads currently running.
      */
     private static int count = 0;
     
@@ -25,7 +25,7 @@ public abstract class WorkerThread implements Runnable
     private static int minLimit = 1;
 
     /**
-     * Empty Constructor needed for spawning new WorkTheads properly
+     * Empty Constructor needed for spawning new WorkerThreads properly
      */
     public WorkerThread()
     {
